@@ -367,6 +367,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 		SharedPreferences sp = getSharedPreferences(MainActivity.class.getSimpleName() , Activity.MODE_PRIVATE);
 		int confirm = sp.getInt("DATA_KEY_INTRO_CONFIRM", 0);
+		if (confirm == 1) {
+			mIntroPager.setVisibility(View.GONE);
+		}
 		
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new PagerAdapterClass());
@@ -761,6 +764,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private FantasteenWebView getWebView() {
 		RelativeLayout inflateLayout = (RelativeLayout) mInflater.inflate(R.layout.inflate_one, null);
 		FantasteenWebView webView = (FantasteenWebView) inflateLayout.findViewById(R.id.fantasteenWebView);
+		inflateLayout.removeView(webView);
 		
 		WebViewEventListener webViewEventListener = new FantasteenWebView.WebViewEventListener() {
 			@Override
