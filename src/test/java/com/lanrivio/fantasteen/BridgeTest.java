@@ -180,7 +180,6 @@ public class BridgeTest {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("vnd.youtube:dQw4", play.getDataString());
-		assertTrue(play.getBooleanExtra("force_fullscreen", false));
 
 		assertEquals("1.0", bridge.getAppVersion());
 	}

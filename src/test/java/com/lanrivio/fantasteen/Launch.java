@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start: `mvn -q test -Dtest=Launch` creates MainActivity from the manifest, prints its screen and writes target/launch.png. */
@@ -24,7 +25,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		ViewPager pager = activity.findViewById(R.id.pager);
 		System.out.println("title:       " + ((TextView) activity.findViewById(R.id.titleView)).getText());
