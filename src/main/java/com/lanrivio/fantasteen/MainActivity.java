@@ -84,6 +84,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	
 	private RelativeLayout mBadgeView;
 	private TextView mBadgeText;
+	private BroadcastReceiver mBadgeReceiver;
     
 	private OnClickListener mTabMenuOnClickListener;
 	private FantasteenWebView mLginWebView;
@@ -141,15 +142,18 @@ public class MainActivity extends Activity implements OnClickListener {
 		try {
 			String[] filePathColumn = { "_data", "orientation", "title" };
 			Cursor c = getContentResolver().query(uri, filePathColumn, null, null, null);
-			if (c.moveToFirst()) {
-				image_path = c.getString(c.getColumnIndex("_data"));
-				image_ori = c.getString(c.getColumnIndex("orientation"));
-				origin_fileNm = c.getString(c.getColumnIndex("title"));
-				ori_fileNm =image_path.substring(image_path.lastIndexOf("/") + 1);
+			try {
+				if (c.moveToFirst()) {
+					image_path = c.getString(c.getColumnIndex("_data"));
+					image_ori = c.getString(c.getColumnIndex("orientation"));
+					origin_fileNm = c.getString(c.getColumnIndex("title"));
+					ori_fileNm =image_path.substring(image_path.lastIndexOf("/") + 1);
+					
+					VO_sav_image vo = new VO_sav_image(image_path, image_ori, origin_fileNm, ori_fileNm);
+					controlUploadFile(vo);
+				}
+			} finally {
 				c.close();
-				
-				VO_sav_image vo = new VO_sav_image(image_path, image_ori, origin_fileNm, ori_fileNm);
-				controlUploadFile(vo);
 			}
 		} catch (Exception e) {
 			mWebViews.get(mPager.getCurrentItem()).loadUrl("javascript:fileAddFailForAndroid()");
@@ -190,6 +194,8 @@ public class MainActivity extends Activity implements OnClickListener {
     			if (-1 < mImageCallWebViewIndex) {
     				fantasteenWebView.loadUrl("javascript:fileAddCallbackForAndroid('" + obj + "')");
 				}
+    		} else {
+    			fantasteenWebView.loadUrl("javascript:fileAddFailForAndroid()");
     		}
 		} else {
 			fantasteenWebView.loadUrl("javascript:fileAddFailForAndroid()");
@@ -223,7 +229,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 		//BadgeNumber
 		IntentFilter filer = new IntentFilter("MyGCMMessageReceived");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(mBadgeReceiver = new BroadcastReceiver() {
 		  @Override
 		  public void onReceive(Context context, Intent intent) {
 			    // 전달받은 데이터 사용하기 - 이 부분에서 UI작업을 하실 수 있습니다.
@@ -231,7 +237,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
-						if (badgeNumber.equals("0")) {
+						if ("0".equals(badgeNumber)) {
 							mBadgeView.setVisibility(View.GONE);
 							mBadgeText.setText(badgeNumber);
 						} else {
@@ -241,7 +247,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					}
 				});
 		  }
-		}, filer);
+		}, filer, Manifest.permission.C2D_MESSAGE, null);
 		
 		// Tab Top Menu Click
 		OnClickListener topBtnListener = new OnClickListener() {
@@ -633,7 +639,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				mMenuImageText1.setImageResource(R.drawable.menu_ic_stages_t_on);
 				mMenuImageText2.setImageResource(R.drawable.menu_ic_star_t_off);
 				mMenuImageText3.setImageResource(R.drawable.menu_ic_my_t_off);
-				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_on_720);
+				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_off_720);
 				mMenuImageText5.setImageResource(R.drawable.menu_ic_set_t_off);
 				mTitleView.setText(FantasteenUrl.MENU1_VIEW_NAME);
 				break;
@@ -646,7 +652,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				mMenuImageText1.setImageResource(R.drawable.menu_ic_stages_t_off);
 				mMenuImageText2.setImageResource(R.drawable.menu_ic_star_t_on);
 				mMenuImageText3.setImageResource(R.drawable.menu_ic_my_t_off);
-				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_on_720);
+				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_off_720);
 				mMenuImageText5.setImageResource(R.drawable.menu_ic_set_t_off);
 				mTitleView.setText(FantasteenUrl.MENU2_VIEW_NAME);
 				break;
@@ -659,7 +665,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				mMenuImageText1.setImageResource(R.drawable.menu_ic_stages_t_off);
 				mMenuImageText2.setImageResource(R.drawable.menu_ic_star_t_off);
 				mMenuImageText3.setImageResource(R.drawable.menu_ic_my_t_on);
-				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_on_720);
+				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_off_720);
 				mMenuImageText5.setImageResource(R.drawable.menu_ic_set_t_off);
 				mTitleView.setText(FantasteenUrl.MENU3_VIEW_NAME);
 				break;
@@ -672,7 +678,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				mMenuImageText1.setImageResource(R.drawable.menu_ic_stages_t_off);
 				mMenuImageText2.setImageResource(R.drawable.menu_ic_star_t_off);
 				mMenuImageText3.setImageResource(R.drawable.menu_ic_my_t_off);
-				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_off_720);
+				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_on_720);
 				mMenuImageText5.setImageResource(R.drawable.menu_ic_set_t_off);
 				mTitleView.setText(FantasteenUrl.MENU4_VIEW_NAME);
 				break;
@@ -685,7 +691,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				mMenuImageText1.setImageResource(R.drawable.menu_ic_stages_t_off);
 				mMenuImageText2.setImageResource(R.drawable.menu_ic_star_t_off);
 				mMenuImageText3.setImageResource(R.drawable.menu_ic_my_t_off);
-				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_on_720);
+				mMenuImageText4.setImageResource(R.drawable.menu_ic_alert_t_off_720);
 				mMenuImageText5.setImageResource(R.drawable.menu_ic_set_t_on);
 				mTitleView.setText(FantasteenUrl.MENU5_VIEW_NAME);
 				break;
@@ -924,6 +930,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override 
 	protected void onDestroy() {
 		isRun = false;
+		unregisterReceiver(mBadgeReceiver);
 	  	super.onDestroy();
 	}
 	

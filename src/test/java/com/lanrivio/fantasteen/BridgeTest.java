@@ -164,7 +164,15 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void otherFilesAndUnreadablePicksFailOnThePage() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void otherFilesAndUnreadablePicksFailOnThePage() throws Exception {
+		File broken = new File(activity.getCacheDir(), "IMG_2.jpg");
+		try (FileOutputStream out = new FileOutputStream(broken)) {
+			out.write("not a picture".getBytes());
+		}
+		assertEquals("javascript:fileAddFailForAndroid()", pick(broken.getPath()));
+
+		web(activity, 0).loadUrl(FantasteenUrl.MENU1_URL);
 		assertEquals("javascript:fileAddFailForAndroid()", pick("/sdcard/Download/notes.txt"));
 
 		web(activity, 0).loadUrl(FantasteenUrl.MENU1_URL);

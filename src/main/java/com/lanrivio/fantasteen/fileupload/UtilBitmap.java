@@ -101,6 +101,7 @@ public class UtilBitmap {
 			Bitmap originBitmap = BitmapFactory.decodeFile(path,option);
 			resizedBitmap = rotateBitmap(originBitmap, orientation);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return resizedBitmap;
 	}
@@ -116,7 +117,7 @@ public class UtilBitmap {
 	public Bitmap getAdjustedBitmap(String path, String orientation) throws Exception {
 		Bitmap resizedBitmap = null;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, null);
-		int size = getBitmapSize(bitmap);
+		int size = bitmap != null ? getBitmapSize(bitmap) : 0;
 		for (int i = 0; size > IMAGE_MAX_BYTE; i++) {
 			bitmap = downBitmap(i, path);// Bitmap에 Byte사이즈가 변환되면서 다른 사이즈가 리턴이 될 수
 											// 있다.
@@ -254,9 +255,12 @@ public class UtilBitmap {
 			
 			//3. 파일 저장
 			FileOutputStream fos = new FileOutputStream(file);
-			bit.compress(Bitmap.CompressFormat.JPEG, IMAGE_MAX_RESOLVE, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bit.compress(Bitmap.CompressFormat.JPEG, IMAGE_MAX_RESOLVE, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 			//4. VO변경
 			item.setInit(bit, file.length());

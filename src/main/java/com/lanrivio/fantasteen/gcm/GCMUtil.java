@@ -73,7 +73,7 @@ public class GCMUtil {
 	 */
 	public String getRegistrationId(Context context) {
 	    final SharedPreferences prefs = getGCMPreferences(context);
-	    String registrationId = prefs.getString(PROPERTY_SET_IS, "");
+	    String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 	    if (registrationId.isEmpty()) {
 	        FantasteenLog.debug("Registration not found.");
 	        return "";

@@ -73,7 +73,7 @@ public class GcmIntentService extends IntentService {
                     		gcmData.setBadge(Integer.parseInt(value));		 
                 		}
                     	FantasteenLog.debug("onMessage :: key[" + key + "] value["+ URLDecoder.decode(value,"UTF-8") +"]");
-                	} catch (UnsupportedEncodingException e) {
+                	} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 						e.printStackTrace();
 					}
                 }

@@ -383,6 +383,9 @@ public class FantasteenWebView extends WebView implements
         // Creating a LayoutInflater object for the view
          inflater = (LayoutInflater)
         getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (linear != null && linear.getParent() != null) {
+            ((ViewManager) linear.getParent()).removeView(linear);
+        }
         // the LayoutInflater instantiates a new view from an XML file
         linear = (LinearLayout)inflater.inflate(R.layout.error_page, null);
         LinearLayout.LayoutParams paramlinear = new LinearLayout.LayoutParams(
@@ -394,7 +397,7 @@ public class FantasteenWebView extends WebView implements
         view.addView(linear, paramlinear);
         setLoadUrl(failingUrl);
         // Identifying the reload button
-        btnReload = (Button) findViewById(R.id.btn_reflash);
+        btnReload = (Button) linear.findViewById(R.id.btn_reflash);
         // Setting a click listener for the button
         btnReload.setOnClickListener(this);
         

@@ -104,7 +104,7 @@ public class GcmTest {
 	/** Sends a GCM message broadcast as the push service does; gives the service intent the receiver started. */
 	private Intent receive(String type, String badge) {
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
-				.putExtra("message", "New comment").putExtra("badge", badge).putExtra("from", "1234");
+				.putExtra("message", "New comment: 100% agree").putExtra("badge", badge).putExtra("from", "1234");
 		if (type != null) {
 			message.putExtra("message_type", type);
 		}
@@ -131,6 +131,13 @@ public class GcmTest {
 		handle(receive(null, "0"));
 		idle();
 		assertEquals(View.GONE, activity.findViewById(R.id.badgeView).getVisibility());
+
+		// Another app's broadcast: its sender holds none of this app's permissions.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.requestedPermissions = new String[0];
+		app.sendBroadcast(new Intent("MyGCMMessageReceived"));
+		idle();
+		assertEquals(View.GONE, activity.findViewById(R.id.badgeView).getVisibility());
 	}
 
 	@Test
@@ -141,7 +148,7 @@ public class GcmTest {
 		handle(receive(null, "4"));
 		Notification notification = shadowOf(manager).getNotification(1);
 		assertEquals("Fantasteen", notification.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("New comment", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("New comment: 100% agree", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(2, shadowOf(manager).size());

@@ -112,6 +112,13 @@ public class FantasteenWebViewTest {
 		stage.findViewById(R.id.btn_reflash).performClick();
 		assertEquals(url, stage.getUrl());
 		assertEquals(0, stage.getChildCount());
+
+		WebView child = openPopup();
+		WebViewClient childClient = shadowOf(child).getWebViewClient();
+		childClient.onReceivedError(child, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+		assertEquals(1, child.getChildCount());
+		child.findViewById(R.id.btn_reflash).performClick();
+		assertEquals(0, child.getChildCount());
 	}
 
 	@Test
