@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private BroadcastReceiver mBadgeReceiver;
     
 	private OnClickListener mTabMenuOnClickListener;
-	private FantasteenWebView mLginWebView;
+	private FantasteenWebView mLoginWebView;
 	private ViewPager mPager;
 	
 	private ViewPager mIntroPager;
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements OnClickListener {
     			try {
     				obj.put("base64Size", item.getSize());
 					obj.put("base64Width", item.getWidth());
-					obj.put("base64Height", item.getHeigth());
+					obj.put("base64Height", item.getHeight());
 					obj.put("base64Img", item.getImg());
 					obj.put("seq", "");
     			} catch (JSONException e) {
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		mBadgeText = (TextView) findViewById(R.id.badgeText);
 		
 		//BadgeNumber
-		IntentFilter filer = new IntentFilter("MyGCMMessageReceived");
+		IntentFilter filter = new IntentFilter("MyGCMMessageReceived");
 		registerReceiver(mBadgeReceiver = new BroadcastReceiver() {
 		  @Override
 		  public void onReceive(Context context, Intent intent) {
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					}
 				});
 		  }
-		}, filer, Manifest.permission.C2D_MESSAGE, null);
+		}, filter, Manifest.permission.C2D_MESSAGE, null);
 		
 		// Tab Top Menu Click
 		OnClickListener topBtnListener = new OnClickListener() {
@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		mDetailBtn.setOnClickListener(topBtnListener);
 		mStageWriteBtn.setOnClickListener(topBtnListener);
 		
-		mLginWebView = (FantasteenWebView) findViewById(R.id.lginWebView);
+		mLoginWebView = (FantasteenWebView) findViewById(R.id.lginWebView);
 		
 		mBack_layout.setOnTouchListener(new OnTouchListener() {
 
@@ -403,7 +403,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		browserLayout = (RelativeLayout) findViewById(R.id.mainBrowserLayout);
 		childLayout = (RelativeLayout) findViewById(R.id.mainAdChildLayout);
 		
-		mLginWebView.init(new WebViewEventListener() {
+		mLoginWebView.init(new WebViewEventListener() {
 			@Override
 			public void onVersionCheck() {
 				FantasteenLog.debug("onVersionCheck");
@@ -420,9 +420,9 @@ public class MainActivity extends Activity implements OnClickListener {
 			@Override
 			public void onReloadURL(String url) {
 				FantasteenLog.debug("onReloadURL");
-				mLginWebView.setVerticalScrollBarEnabled(true);
-				mLginWebView.setHorizontalScrollBarEnabled(true);
-				mLginWebView.loadUrl(url);
+				mLoginWebView.setVerticalScrollBarEnabled(true);
+				mLoginWebView.setHorizontalScrollBarEnabled(true);
+				mLoginWebView.loadUrl(url);
 			}
 
 			@Override
@@ -439,19 +439,19 @@ public class MainActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void onPopupClose() {
-				mLginWebView.setVisibility(View.INVISIBLE);
+				mLoginWebView.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
 			public void loginOutSuccess() {
-				fantasteenLogouSuccess();
+				fantasteenLogoutSuccess();
 			};
 			
 		}, browserLayout, childLayout);
 		
-		mLginWebView.getSettings().setUserAgentString("crow-fantasteen-android");
-		mLginWebView.addJavascriptInterface(new CrowFantasteenBridge(), "crow_fantasteen");
-		mLginWebView.loadUrl(FantasteenUrl.getFantasteenUrl());
+		mLoginWebView.getSettings().setUserAgentString("crow-fantasteen-android");
+		mLoginWebView.addJavascriptInterface(new CrowFantasteenBridge(), "crow_fantasteen");
+		mLoginWebView.loadUrl(FantasteenUrl.getFantasteenUrl());
 		mWebViews.add(getWebView());
 		mWebViews.add(getWebView());
 		mWebViews.add(getWebView());
@@ -464,9 +464,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 	}
 
-	private int mMyDocumentSelecteIndex = -1;
+	private int mMyDocumentSelectedIndex = -1;
 	private void dialogMyDocument() {
-		mMyDocumentSelecteIndex = 0;
+		mMyDocumentSelectedIndex = 0;
 		final String[] items = new String [] {"Modify", "Delete"};
 
 		AlertDialog.Builder ab = new AlertDialog.Builder(MainActivity.this);
@@ -474,14 +474,14 @@ public class MainActivity extends Activity implements OnClickListener {
 		ab.setSingleChoiceItems(items, 0,  new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				mMyDocumentSelecteIndex = whichButton;
-				FantasteenLog.debug("onClick >> " + mMyDocumentSelecteIndex);
+				mMyDocumentSelectedIndex = whichButton;
+				FantasteenLog.debug("onClick >> " + mMyDocumentSelectedIndex);
 			}})
 			.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					FantasteenWebView fantasteenWebView = mWebViews.get(mPager.getCurrentItem());
-					FantasteenLog.debug("whichButton >> " + mMyDocumentSelecteIndex);
-					switch (mMyDocumentSelecteIndex) {
+					FantasteenLog.debug("whichButton >> " + mMyDocumentSelectedIndex);
+					switch (mMyDocumentSelectedIndex) {
 						case 0: {
 							fantasteenWebView.loadUrl("javascript:modifyPost()");
 							break;
@@ -494,7 +494,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				}})
 			.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					mMyDocumentSelecteIndex = -1;
+					mMyDocumentSelectedIndex = -1;
 				}
 			});
 		
@@ -502,7 +502,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 	
 	private void dialogYouDocument() {
-		mMyDocumentSelecteIndex = -1;
+		mMyDocumentSelectedIndex = -1;
 		final String[] items = new String [] {"Share"};
 
 		AlertDialog.Builder ab = new AlertDialog.Builder(MainActivity.this);
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				}})
 			.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					mMyDocumentSelecteIndex = -1;
+					mMyDocumentSelectedIndex = -1;
 				}
 			});
 		
@@ -554,7 +554,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				int index = Integer.parseInt((String) v.getTag());
-				setelectedMenu(index);
+				setSelectedMenu(index);
 			}
 		};
 		
@@ -567,7 +567,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		selectedMenuUIChange(0);
 	}
 	
-	private void setelectedMenu(int index) {
+	private void setSelectedMenu(int index) {
 		selectedMenuUIChange(index);
 		//임시 - index가 현재 Item과 같을 대 RELOAD
     	if (mPager.getCurrentItem() == index) {
@@ -1018,7 +1018,7 @@ public class MainActivity extends Activity implements OnClickListener {
 							childLayout.setVisibility(View.INVISIBLE);
 						}
 					});
-					mLginWebView.setVisibility(View.INVISIBLE);
+					mLoginWebView.setVisibility(View.INVISIBLE);
 					
 					selectedMenuUIChange(0);
 					
@@ -1050,7 +1050,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 		@JavascriptInterface
 		public void loginOutSuccess() {
-			fantasteenLogouSuccess();
+			fantasteenLogoutSuccess();
 		};
 		
 		@JavascriptInterface
@@ -1111,7 +1111,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 	}
 	
-	private void fantasteenLogouSuccess() {
+	private void fantasteenLogoutSuccess() {
 		mBlogId = "";
 		mMemberNo = "";
 		mDefaultURLs[2] = FantasteenUrl.MENU3_URL;
@@ -1119,8 +1119,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				mLginWebView.setVisibility(View.VISIBLE);
-				mLginWebView.loadUrl(FantasteenUrl.getFantasteenUrl());
+				mLoginWebView.setVisibility(View.VISIBLE);
+				mLoginWebView.loadUrl(FantasteenUrl.getFantasteenUrl());
 			}
 		});
 	}

@@ -67,12 +67,12 @@ public class UtilBitmap {
 	public void getManualHeight(){
 
 		// back 버튼, status bar 높이 구하기
-		Rect rectgle= new Rect();
+		Rect rectangle= new Rect();
 		Window window= ((Activity) context).getWindow();
-		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+		window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
 		
 		Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		manualHeight = display.getHeight() - rectgle.top - 60;
+		manualHeight = display.getHeight() - rectangle.top - 60;
 	}
 	
 	/**
@@ -81,7 +81,7 @@ public class UtilBitmap {
 	 * @param path
 	 * @return
 	 */
-	public Bitmap getOpimizedBitmap(String path, String orientation) {
+	public Bitmap getOptimizedBitmap(String path, String orientation) {
 		Bitmap resizedBitmap = null;
 		try {
 			int width = getBitmapOfWidth(path);
@@ -242,7 +242,7 @@ public class UtilBitmap {
 		
 		try{
 			//1. 사진 압축 
-			Bitmap bit = getOpimizedBitmap(item.getPath(), item.getOrientation());
+			Bitmap bit = getOptimizedBitmap(item.getPath(), item.getOrientation());
 			
 			//2. 파일 저장에 할당 
 			// 앱 전용 외부 저장소의 Pictures 폴더에 사진이 들어 갈 수 있도록 설정 해준다.

@@ -17,7 +17,7 @@ public class VO_sav_image {
 
 	private long size;
 	private int width;
-	private int heigth;
+	private int height;
 	private String img;	// base64 JPEG
 
 	public VO_sav_image(String path, String orientation, String originName, String name) {
@@ -37,7 +37,7 @@ public class VO_sav_image {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		this.size = size;
 		this.width = bitmap.getWidth();
-		this.heigth = bitmap.getHeight();
+		this.height = bitmap.getHeight();
 		this.img = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
 	}
 
@@ -65,8 +65,8 @@ public class VO_sav_image {
 		return width;
 	}
 
-	public int getHeigth() {
-		return heigth;
+	public int getHeight() {
+		return height;
 	}
 
 	public String getImg() {

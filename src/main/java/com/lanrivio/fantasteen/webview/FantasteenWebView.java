@@ -464,26 +464,26 @@ public class FantasteenWebView extends WebView implements
 	 */
 	public class AContext {
 		private Context ctx;
-		private WebViewEventListener eventNofity = null;
+		private WebViewEventListener eventNotify = null;
 
 		AContext(Context c, WebViewEventListener eventListener) {
 			this.ctx = c;
-			this.eventNofity = eventListener;
+			this.eventNotify = eventListener;
 		}
 
 		@JavascriptInterface
 		public void onSignedUp() {
-			if (eventNofity != null) {
+			if (eventNotify != null) {
 				FantasteenLog.debug("onSignedUp Event Success");
-				eventNofity.onSignedUpResult();
+				eventNotify.onSignedUpResult();
 			}
 		}
 		
 		@JavascriptInterface
 		public void onSendMarket() {
-			if(eventNofity != null) {
+			if(eventNotify != null) {
 				FantasteenLog.debug("onSendMarket Event Success");
-				eventNofity.onVersionCheck();
+				eventNotify.onVersionCheck();
 			}
 		}
 	}
