@@ -178,27 +178,27 @@ public class UtilBitmap {
 	 * @return
 	 */
 	public int getBitmapOfWidth(String fileName) {
-		int widthOfscreen = 0;
+		int width = 0;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true; 
 	        BitmapFactory.decodeFile(fileName, options);
-	        widthOfscreen = options.outWidth;
+	        width = options.outWidth;
 		} catch (Exception e) {
 		}
-		return widthOfscreen;
+		return width;
 	}
 
 	public int getBitmapOfHeight(String fileName) {
-		int heightOfScreen = 0;
+		int height = 0;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true; 
 	        BitmapFactory.decodeFile(fileName, options);
-	        heightOfScreen = options.outHeight;
+	        height = options.outHeight;
 		} catch (Exception e) {
 		}
-		return heightOfScreen;
+		return height;
 	}
 
 	/**
@@ -246,12 +246,12 @@ public class UtilBitmap {
 			
 			//2. 파일 저장에 할당 
 			// 앱 전용 외부 저장소의 Pictures 폴더에 사진이 들어 갈 수 있도록 설정 해준다.
-			File mFolder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES );
+			File folder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES );
 			
-			if(!mFolder.exists()){
-				mFolder.mkdir();
+			if(!folder.exists()){
+				folder.mkdir();
 			}
-			File file = new File(mFolder.getAbsolutePath(), item.getName());
+			File file = new File(folder.getAbsolutePath(), item.getName());
 			
 			//3. 파일 저장
 			FileOutputStream fos = new FileOutputStream(file);
@@ -268,7 +268,7 @@ public class UtilBitmap {
 			bit.recycle();
 			
 			//5. 경로 변환
-			item.setPath(mFolder.getAbsolutePath() + "/" + item.getName());
+			item.setPath(folder.getAbsolutePath() + "/" + item.getName());
 			
 		}catch(Exception e){
 			isSuccess = false;

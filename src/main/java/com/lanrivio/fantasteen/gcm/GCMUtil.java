@@ -152,16 +152,16 @@ public class GCMUtil {
 					parameters += URLEncoder.encode(String.valueOf(_regid), "UTF-8");
 					parameters += "&os=002";
 					
-					URL obj = new URL(FantasteenUrl.DEFAULT_URL
+					URL url = new URL(FantasteenUrl.DEFAULT_URL
 							+ "notification/regsterToken.fly?"
 							+ parameters);
 					HttpURLConnection con;
-					con = (HttpURLConnection) obj.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 
 					// optional default is GET
 					con.setRequestMethod("GET");
 					int responseCode = con.getResponseCode();
-					System.out.println("\nSending 'GET' request to URL : " + obj.getHost() + obj.getPath());
+					System.out.println("\nSending 'GET' request to URL : " + url.getHost() + url.getPath());
 					System.out.println("Response Code : " + responseCode);
 
 					BufferedReader in = new BufferedReader(
@@ -178,8 +178,8 @@ public class GCMUtil {
 					
 					if (response != null) {
 						try {
-							JSONObject job = new JSONObject(response.toString());
-							String sResultCode = (String) job.get("resultCode");
+							JSONObject json = new JSONObject(response.toString());
+							String sResultCode = (String) json.get("resultCode");
 							
 							// resultCode 문자열 비교 대신 parseInt값에서 비교하기 
 							if(sResultCode !=null && Integer.parseInt(sResultCode) > 0){
