@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -120,7 +119,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     	switch (requestCode) {
-			case 2888:
+			case FantasteenWebView.FILECHOOSER_RESULTCODE:
     			FantasteenWebView fantasteenWebView = mWebViews.get(mPager.getCurrentItem());
     			fantasteenWebView.onFilechooserResult(resultCode, intent);
     			break;
@@ -285,8 +284,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						}
 						break;
 					case R.id.stageWriteBtn:
-						String loadURL2 = FantasteenUrl.DEFAULT_URL + "posting/add.fly?" + "stageYn=Y";
-						fantasteenWebView.loadUrl(loadURL2);
+						fantasteenWebView.loadUrl(FantasteenUrl.DEFAULT_URL + "posting/add.fly?" + "stageYn=Y");
 						break;
 						
 				}
@@ -1070,11 +1068,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 		@JavascriptInterface
 		public String getAppVersion() {
-			PackageInfo i;
 			String version = "";
 			try {
-				i = getPackageManager().getPackageInfo(getPackageName(), 0);
-				version = i.versionName;
+				version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			return version;

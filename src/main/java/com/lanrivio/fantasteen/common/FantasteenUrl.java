@@ -6,7 +6,7 @@ public class FantasteenUrl {
 	private static String HOME_URL = "http://m.service.example";  
 
 	public static String getFantasteenUrl() {
-		return HOME_URL.toString();
+		return HOME_URL;
 	}
 
 	// 메뉴 1 로그인 후 Main  아래와 같은 Url을 가지고 각 단위별 Url이 결정 됨.

@@ -51,7 +51,7 @@ public class UtilBitmap {
 			int width = bit.getWidth();
 			int height = bit.getHeight();
 			
-			tmp = (double)width/(double) height;
+			tmp = (double)width/height;
 		}
 		
 		if(manualHeight == 0){
@@ -167,8 +167,7 @@ public class UtilBitmap {
 	public int getBitmapSize(Bitmap bit) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bit.compress(Bitmap.CompressFormat.PNG, IMAGE_MAX_RESOLVE, baos);
-		byte[] bitmapdata = baos.toByteArray();
-		return bitmapdata.length;
+		return baos.toByteArray().length;
 	}
 
 	/**
@@ -215,18 +214,15 @@ public class UtilBitmap {
 		int width = i_orgBitmap.getWidth();
 		int height = i_orgBitmap.getHeight();
 
-		Bitmap rotatedBitmap = null;
 		Matrix mtx = new Matrix();
 		
 		if(orientation !=null) {
-			mtx.setRotate(Float.valueOf(orientation), (float) ((double)width / 2.0d), (float) ((double)height / 2.0d));	
+			mtx.setRotate(Float.valueOf(orientation), (float) (width / 2.0d), (float) (height / 2.0d));	
 		} else {
 			mtx.setRotate(0, 0, 0);	
 		}
-		rotatedBitmap = Bitmap.createBitmap(i_orgBitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(i_orgBitmap, 0, 0, width, height,
 				mtx, true);
-
-		return rotatedBitmap;
 	}
 	
 	

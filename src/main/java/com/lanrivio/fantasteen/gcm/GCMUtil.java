@@ -155,8 +155,7 @@ public class GCMUtil {
 					URL url = new URL(FantasteenUrl.DEFAULT_URL
 							+ "notification/regsterToken.fly?"
 							+ parameters);
-					HttpURLConnection con;
-					con = (HttpURLConnection) url.openConnection();
+					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
 					// optional default is GET
 					con.setRequestMethod("GET");
@@ -240,8 +239,7 @@ public class GCMUtil {
      */
     public int getGCMCount(Context context){
         final SharedPreferences prefs = getGCMPreferences(context);
-        int gcm_count = prefs.getInt(PROPERTY_GCM_COUNT, 0);
-        return gcm_count;
+        return prefs.getInt(PROPERTY_GCM_COUNT, 0);
     }
     
     /**

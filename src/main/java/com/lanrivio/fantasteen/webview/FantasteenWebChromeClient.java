@@ -32,8 +32,7 @@ public class FantasteenWebChromeClient extends WebChromeClient {
 	public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 		
 		if( eventListener != null ) {
-			WebView newWebView = null;
-			newWebView = eventListener.onCreateNewWindow(view, isDialog, isUserGesture);
+			WebView newWebView = eventListener.onCreateNewWindow(view, isDialog, isUserGesture);
 			if( newWebView != null ) {
 				WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 				transport.setWebView(newWebView);

@@ -307,7 +307,7 @@ public class FantasteenWebView extends WebView implements
 		      if (!imageStorageDir.exists()) {
 		           imageStorageDir.mkdirs();  
 		      }  
-		      File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");   
+		      File file = new File(imageStorageDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");   
 		      capturedImageURI = Uri.fromFile(file);
 		       
 		      final List<Intent> cameraIntents = new ArrayList<Intent>();
