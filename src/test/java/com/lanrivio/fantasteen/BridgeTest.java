@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6-8, 12 and 13: the JavaScript bridges `crow_fantasteen` and `AContext`, called as the site's pages call them. */
+/** The JavaScript bridges `crow_fantasteen` and `AContext`, called as the site's pages call them. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	MainActivity activity;

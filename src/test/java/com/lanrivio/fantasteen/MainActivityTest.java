@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-5: launch, intro, tabs, top buttons and back, on MainActivity as Robolectric creates it. */
+/** Launch, intro, tabs, top buttons and back, on MainActivity as Robolectric creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	MainActivity activity;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 14 and 15: push registration after login, and push messages through the receiver and the service. */
+/** Push registration after login, and push messages through the receiver and the service. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
 	final String defaultUrl = FantasteenUrl.DEFAULT_URL;

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9-11: web file input, popup windows, offline page and progress dialog, playing the web engine's part. */
+/** Web file input, popup windows, offline page and progress dialog, playing the web engine's part. */
 @RunWith(RobolectricTestRunner.class)
 public class FantasteenWebViewTest {
 	MainActivity activity;
